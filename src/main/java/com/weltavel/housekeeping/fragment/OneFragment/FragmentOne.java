@@ -219,6 +219,7 @@ public class FragmentOne extends Fragment {
         SharedPreferences preferences = getActivity().getSharedPreferences("personal_info", Context.MODE_PRIVATE);
         openid = preferences.getString("id", "");
         token = preferences.getString("token", "");
+        intpage = 1;
         HashMap<String, String> fghashMap = new HashMap<>();
         fghashMap.put("uid", openid.trim());
         fghashMap.put("page", intpage + "");
@@ -234,7 +235,7 @@ public class FragmentOne extends Fragment {
     private void loadMoreData() {
         HashMap<String, String> fghashMap = new HashMap<>();
         fghashMap.put("uid", openid.trim());
-        fghashMap.put("page", intpage + "");
+        fghashMap.put("page", ++intpage + "");
         fghashMap.put("status", status + "");
         fghashMap.put("appid", MainActivity.registrationID);
         OkHttpManager.getInstance(getActivity()).postAsyn(Contant.SingelUrl, fghashMap, handler, 200);

@@ -132,6 +132,7 @@ public class TabFragmentFour extends Fragment {
         // Missing id gives "". loadMoreData reuses the uid stored here, so it depends on initData
         // having run first.
         uid = sharedPreferences.getString("id", "");
+        intpage = 1;
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("uid", uid);
         param.put("page",""+intpage);
@@ -142,7 +143,7 @@ public class TabFragmentFour extends Fragment {
     private void loadMoreData() {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("uid", uid);
-        param.put("page",""+intpage);
+        param.put("page",""+(++intpage));
         param.put("status",status);
         param.put("appid",MainActivity.registrationID);
         OkHttpManager.getInstance(getActivity()).postAsyn(Contant.GetTabUrl, param, handler, 200);

@@ -130,6 +130,7 @@ public class TabFragmentOne extends Fragment{
         // Read again on each reload, "" if absent. loadMoreData sends whatever uid this last
         // stored.
         uid = sharedPreferences.getString("id", "");
+        intpage = 1;
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("uid", uid);
         param.put("page",""+intpage);
@@ -141,7 +142,7 @@ public class TabFragmentOne extends Fragment{
     private void loadMoreData() {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("uid", uid);
-        param.put("page",""+intpage);
+        param.put("page",""+(++intpage));
         param.put("appid",MainActivity.registrationID);
         param.put("status",""+status);
         OkHttpManager.getInstance(getActivity()).postAsyn(Contant.GetTabUrl, param, handler, 200);

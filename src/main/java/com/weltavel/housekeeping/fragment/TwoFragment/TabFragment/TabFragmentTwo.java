@@ -1,0 +1,217 @@
+package com.weltavel.housekeeping.fragment.TwoFragment.TabFragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.weltavel.housekeeping.R;
+import com.weltavel.housekeeping.avtivity.MainActivity;
+import com.weltavel.housekeeping.entity.MessageTwoEvent;
+import com.weltavel.housekeeping.fragment.TwoFragment.adapter.TabTwoAdapter;
+import com.weltavel.housekeeping.fragment.TwoFragment.entity.SendTabMessageTwo;
+import com.weltavel.housekeeping.fragment.TwoFragment.entity.TabFragmentEntity;
+import com.weltavel.housekeeping.okhttp.OkHttpManager;
+import com.weltavel.housekeeping.utils.Contant;
+import com.weltavel.housekeeping.view.SwipeRefreshView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONObject;
+/**
+ * List for tab status "2", in the form of TabFragmentOne. After each successful reload it
+ * posts its row count for the tab title.
+ */
+public class TabFragmentTwo extends Fragment{
+    View rootView;
+    private SwipeRefreshView mSwipeRefreshView ;
+    ListView home_list;
+    TabTwoAdapter adapterTwo;
+    SharedPreferences sharedPreferences;
+    String uid;
+    boolean isCreated = true;
+    boolean isOnece = true; //防止第一次初始化数据时加载两次。
+    String status = "2";
+    int intpage = 1;
+    List<TabFragmentEntity> muentity = new ArrayList();
+    List<TabFragmentEntity> allentity = new ArrayList();
+    private Dialog dialog;
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_tab, container, false);
+        sharedPreferences = getActivity().getSharedPreferences("personal_info",
+                Activity.MODE_PRIVATE);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        initView(rootView);
+        isCreated = true;
+        isOnece = false;
+        return  rootView;
+    }
+    private void initView(View view) {
+        mSwipeRefreshView = (SwipeRefreshView) view.findViewById(R.id.home_swiperefresh);
+        home_list = (ListView)view.findViewById(R.id.home_list);
+        adapterTwo = new TabTwoAdapter(getActivity(), allentity);
+        home_list.setAdapter(adapterTwo);
+        mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
+        mSwipeRefreshView.setColorSchemeResources(R.color.colorAccent,
+                android.R.color.holo_blue_bright, R.color.colorPrimaryDark,
+                android.R.color.holo_orange_dark, android.R.color.holo_red_dark,
+                android.R.color.holo_purple);
+        mSwipeRefreshView.setItemCount(9);
+        mSwipeRefreshView.measure(0,0);// 手动调用该方法，不然获取不到列表的高度，因为还没有进入onCreate()方法呢
+        mSwipeRefreshView.setRefreshing(true);
+        initEvent();
+        initData();
+    }
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isCreated) {
+            return;
+        }
+        if (isVisibleToUser && !isOnece) { //当fragment可见且不是第一次初始化时
+            initData();
+        }
+    }
+    private void initEvent() {
+        mSwipeRefreshView .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                initData();
+            }
+        });
+        mSwipeRefreshView .setOnLoadMoreListener(new SwipeRefreshView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadMoreData();
+            }
+        });
+        home_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, final int postion, long arg3) {
+
+            }
+        });
+
+    }
+    private void initData() {
+        uid = sharedPreferences.getString("id", "");
+        intpage = 1;
+        HashMap<String, String> param = new HashMap<String, String>();
+        param.put("uid", uid);
+        param.put("page",""+intpage);
+        param.put("status",""+status);
+        param.put("appid",MainActivity.registrationID);
+        OkHttpManager.getInstance(getActivity()).postAsyn(Contant.GetTabUrl, param,handler, 100);
+    }
+    private void loadMoreData() {
+        HashMap<String, String> param = new HashMap<String, String>();
+        param.put("uid", uid);
+        param.put("page",""+(++intpage));
+        param.put("appid",MainActivity.registrationID);
+        param.put("status",""+status);
+        OkHttpManager.getInstance(getActivity()).postAsyn(Contant.GetTabUrl, param, handler, 200);
+    }
+    public Handler handler = new Handler(){
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            int message=msg.what;
+            switch (message){
+                case 100:
+                    String codestring;
+                    String info;
+                    try {
+                        String result=msg.obj.toString();
+                        if (!result.equals("")) {
+                            JSONObject Strjson = new JSONObject(result);
+                            codestring=Strjson.getString("code");
+                            if (codestring.equals("1")) {
+                                Gson gson = new Gson();
+                                allentity.clear();
+                                muentity.clear();
+                                JSONArray jsonArray = Strjson.getJSONArray("data");
+                                muentity = gson.fromJson(jsonArray.toString(), new TypeToken<List<TabFragmentEntity>>(){}.getType());
+                                allentity.addAll(muentity);
+                                adapterTwo.notifyDataSetChanged();
+                                EventBus.getDefault().post(new SendTabMessageTwo(allentity.size() + ""));
+                                if (allentity.size() == 0) {
+                                    Toast.makeText(getActivity(), getResources().getString(R.string.getinfofail), Toast.LENGTH_SHORT).show();
+
+                                }
+                            } else if (!codestring.equals("2")) {
+                                allentity.clear();
+                                muentity.clear();
+                                info=Strjson.getString("info");
+                                Toast.makeText(getActivity(),info,Toast.LENGTH_SHORT).show();
+                            }
+                        }else{
+                            Toast.makeText(getActivity(),getResources().getString(R.string.getinfofail),Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(),getResources().getString(R.string.getinfofail),Toast.LENGTH_SHORT).show();
+                    }
+
+                    if (mSwipeRefreshView.isRefreshing()){
+                        mSwipeRefreshView.setRefreshing(false);
+                    }
+                    adapterTwo.notifyDataSetChanged();
+                    break;
+                case 200:
+
+                    try {
+                        String mresult = msg.obj.toString();
+                        JSONObject mstrb = new JSONObject(mresult);
+                        Gson mgson = new Gson();
+                        JSONObject data = new JSONObject(mstrb.getString("data"));
+                        JSONArray jsonArray = data.getJSONArray("lists");
+                        muentity = mgson.fromJson(jsonArray.toString(), new TypeToken<List<TabFragmentEntity>>() {
+                        }.getType());
+                        if (muentity.size() == 0) {
+
+                            allentity.clear();
+                            muentity.clear();
+
+                        } else {
+                            Toast.makeText(getActivity(), "数据到头了", Toast.LENGTH_SHORT)
+                                    .show();
+                        }
+                        allentity.addAll(muentity);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                    mSwipeRefreshView.isRefreshing();
+                    mSwipeRefreshView .setLoading(false);
+                    mSwipeRefreshView.setRefreshing(false);
+                    adapterTwo.notifyDataSetChanged();
+                    break;
+            }
+        }
+    };
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void TabTwoEvent(MessageTwoEvent event) {
+        initData();
+    }
+}
