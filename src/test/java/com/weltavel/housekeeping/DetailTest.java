@@ -1,0 +1,75 @@
+package com.weltavel.housekeeping;
+
+import static com.weltavel.housekeeping.Backend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.weltavel.housekeeping.avtivity.OrderDetailActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 6: one order's detail, and taking it from there. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    @Before
+    public void logIn() {
+        Backend.logIn("13800000001", "123456");
+    }
+
+    private static OrderDetailActivity open(String id) {
+        Intent intent = new Intent().putExtra("id", id);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        TextView number = (TextView) detail.findViewById(R.id.singledetail_odernum);
+        await(() -> number.getText().length() > 0);
+        return detail;
+    }
+
+    private static String text(OrderDetailActivity detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsOrderAndTakesIt() {
+        OrderDetailActivity detail = open("3");
+        assertEquals("擦玻璃", text(detail, R.id.singledetail_title));
+        assertEquals("订单编号:HK20260003", text(detail, R.id.singledetail_odernum));
+        assertEquals("110", text(detail, R.id.singledetail_money));
+        detail.findViewById(R.id.singledetail_affirgoods).performClick();
+        await(detail::isFinishing);
+        assertEquals("抢单成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sourceFourShowsEarnestAndTakenOrderStaysOpen() {
+        OrderDetailActivity detail = open("4");
+        assertEquals("24", text(detail, R.id.singledetail_money));
+        OrderDetailActivity again = open("4");
+        detail.findViewById(R.id.singledetail_affirgoods).performClick();
+        await(detail::isFinishing);
+        again.findViewById(R.id.singledetail_affirgoods).performClick();
+        await(() -> "抢单失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void unknownOrderShowsServerInfoAndBackCloses() {
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("id", "99")).setup().get();
+        await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.back_img).performClick();
+        assertTrue(detail.isFinishing());
+    }
+}

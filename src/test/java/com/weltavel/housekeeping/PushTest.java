@@ -1,0 +1,58 @@
+package com.weltavel.housekeeping;
+
+import static com.weltavel.housekeeping.Backend.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.weltavel.housekeeping.avtivity.OrderDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Job 10: what the push SDK delivers reaches the app through jigoon's receiver. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    private static void push(String action, String extras) {
+        Intent intent = new Intent(action).setPackage("com.weltavel.housekeeping")
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "新订单").putExtra(JPushInterface.EXTRA_EXTRA, extras);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    }
+
+    @Test
+    public void customMessagePlaysAlertOnMainScreen() {
+        Backend.openMain("13800000001", "123456");
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "7");
+        await(() -> player[0] != null && player[0].isPlaying());
+    }
+
+    @Test
+    public void openedNotificationShowsThatOrder() {
+        Backend.logIn("13800000001", "123456");
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "5");
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = Backend.nextStarted()) != null);
+        assertEquals("5", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("MYKEY_EXTRA", Context.MODE_PRIVATE).getString("MYKEY_EXTRAS", ""));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, started[0]).setup().get();
+        TextView title = (TextView) detail.findViewById(R.id.singledetail_title);
+        await(() -> "月嫂".equals(title.getText().toString()));
+    }
+}
