@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.weltavel.housekeeping.avtivity.OrderDetailActivity;
+import com.weltavel.housekeeping.avtivity.SetPassActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,9 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: one order's detail, and taking it from there. */
+/** Job 6: one order's detail, and taking it from there; job 9 from the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
@@ -71,5 +73,14 @@ public class DetailTest {
         await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         detail.findViewById(R.id.back_img).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void loginOnAnotherDeviceOffersNewPassword() throws Exception {
+        Backend.post("login", "mobile", "13800000001", "password", "123456", "appid", "another-device");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("id", "3")).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        assertEquals(SetPassActivity.class.getName(), Backend.nextStarted().getComponent().getClassName());
     }
 }

@@ -3,11 +3,14 @@ package com.weltavel.housekeeping;
 import static com.weltavel.housekeeping.Backend.await;
 import static com.weltavel.housekeeping.Backend.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.weltavel.housekeeping.avtivity.LoginActivity;
@@ -16,6 +19,7 @@ import com.weltavel.housekeeping.avtivity.SetPassActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,7 +80,9 @@ public class LoginTest {
         } finally {
             System.setOut(console);
         }
-        assertTrue(activity.findViewById(R.id.tv_sendMsg).isClickable() == false);
+        assertFalse(activity.findViewById(R.id.tv_sendMsg).isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertTrue(activity.findViewById(R.id.tv_sendMsg).isClickable());
         Matcher code = Pattern.compile("SMS code for 13700000007: (\\d+)").matcher(printed.toString());
         assertTrue(code.find());
 

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.weltavel.housekeeping.application.MyApplation;
 import com.weltavel.housekeeping.avtivity.LoginActivity;
+import com.weltavel.housekeeping.avtivity.SetPassActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start: the host opens the manifest's launcher under MyApplation. Also saves target/screen.png. */
+/** Job 1, the start: the host opens the manifest's launcher under MyApplation (saved as target/screen.png). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -54,5 +55,7 @@ public class StartTest {
         ((android.widget.EditText) activity.findViewById(R.id.login_userName)).setText("13800000001");
         activity.findViewById(R.id.btn_login).performClick();
         assertEquals(activity.getString(R.string.userpass), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btn_setpass).performClick();
+        assertEquals(SetPassActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
