@@ -211,8 +211,8 @@ public class HousekeepingServer {
     /** The owner's orders in that status, where status "0" of an owner means all of them. */
     private List<Map<String, String>> filter(String uid, String status) {
         List<Map<String, String>> list = new ArrayList<>();
+        boolean all = !uid.equals("") && OPEN.equals(status);
         for (Map<String, String> order : orders) {
-            boolean all = !uid.equals("") && OPEN.equals(status);
             if (order.get("uid").equals(uid) && (all || order.get("order_status").equals(status))) {
                 list.add(row(order));
             }
