@@ -17,14 +17,12 @@ public class JPushInterface {
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-    private static boolean debugMode;
-
     public static void init(Context context) {
         getRegistrationID(context);
     }
 
+    /** The stand-in has no SDK log to turn on. */
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static String getRegistrationID(Context context) {
