@@ -68,9 +68,11 @@ public class DetailTest {
     }
 
     @Test
-    public void unknownOrderShowsServerInfoAndBackCloses() {
+    public void unknownOrderShowsServerInfoTakesNothingAndBackCloses() {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("id", "99")).setup().get();
         await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.singledetail_affirgoods).performClick();
+        assertFalse(detail.isFinishing());
         detail.findViewById(R.id.back_img).performClick();
         assertTrue(detail.isFinishing());
     }

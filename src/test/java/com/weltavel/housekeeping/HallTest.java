@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -18,11 +20,13 @@ import android.widget.TextView;
 import com.weltavel.housekeeping.avtivity.LoginActivity;
 import com.weltavel.housekeeping.avtivity.MainActivity;
 import com.weltavel.housekeeping.avtivity.OrderDetailActivity;
+import com.weltavel.housekeeping.entity.MessageEvent;
 import com.weltavel.housekeeping.fragment.OneFragment.FragmentOne;
 import com.weltavel.housekeeping.fragment.OneFragment.entity.SingleEntity;
 import com.weltavel.housekeeping.fragment.ThrFragment.FragmentThree;
 import com.weltavel.housekeeping.fragment.TwoFragment.FragmentTwo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,7 +109,28 @@ public class HallTest {
         MainActivity main = Backend.openMain("13800000001", "123456");
         ListView list = hall(main);
         list.setSelection(9);
-        await(() -> list.getAdapter().getCount() == 3 && id(list, 0).equals("11"));
+        await(() -> list.getAdapter().getCount() == 13);
+        assertEquals("1", id(list, 0));
+        assertEquals("11", id(list, 10));
+    }
+
+    @Test
+    public void refusedReloadEmptiesTheShownList() {
+        MainActivity main = Backend.openMain("13800000001", "123456");
+        ListView list = hall(main);
+        boolean[] toldEmpty = new boolean[1];
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                // Told by the refused reload itself, not by a load more that fails after it.
+                toldEmpty[0] |= list.getAdapter().getCount() == 0 && "请先登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        main.getSharedPreferences("personal_info", Context.MODE_PRIVATE).edit().putString("id", "99").commit();
+        EventBus.getDefault().post(new MessageEvent("刷新"));
+        await(() -> ShadowToast.showedToast("请先登录"));
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(toldEmpty[0]);
     }
 
     @Test

@@ -48,6 +48,7 @@ public class LoginTest {
         assertEquals("您好，李经理", info.getString("title", ""));
         SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
         assertEquals("13800000002", login.getString("phone", ""));
+        assertFalse(login.contains("password"));
         assertEquals(info.getString("registrationID", "?"), login.getString("registrationID", ""));
     }
 

@@ -3,12 +3,14 @@ package com.weltavel.housekeeping;
 import static com.weltavel.housekeeping.Backend.await;
 import static com.weltavel.housekeeping.Backend.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,16 +21,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.weltavel.housekeeping.avtivity.MainActivity;
+import com.weltavel.housekeeping.fragment.OneFragment.FragmentOne;
 import com.weltavel.housekeeping.fragment.TwoFragment.TabFragment.TabFragmentOne;
 import com.weltavel.housekeeping.fragment.TwoFragment.TabFragment.TabFragmentThree;
 import com.weltavel.housekeeping.fragment.TwoFragment.TabFragment.TabFragmentTwo;
 import com.weltavel.housekeeping.fragment.TwoFragment.entity.TabFragmentEntity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,5 +159,28 @@ public class MyOrdersTest {
         await(() -> accepted.getAdapter().getCount() == 10);
         accepted.setSelection(9);
         await(() -> accepted.getAdapter().getCount() == 11);
+        assertFalse(ShadowToast.showedToast("数据到头了"));
+        accepted.setSelection(10);
+        await(() -> ShadowToast.showedToast("数据到头了"));
+        assertEquals(11, accepted.getAdapter().getCount());
+    }
+
+    @Test
+    public void closedMainScreenDropsItsEventsAndLateReplies() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                Backend.logIn("13800000001", "123456")).setup();
+        main = screen.get();
+        FragmentOne hall = (FragmentOne) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        main.findViewById(R.id.bottom_bar_btn2).performClick();
+        tab(TabFragmentOne.class);
+        Fragment two = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        TabFragmentOne accepted = (TabFragmentOne) two.getChildFragmentManager().getFragments().get(0);
+        screen.destroy();
+        for (Object subscriber : new Object[] {main, hall, two, accepted}) {
+            assertFalse(EventBus.getDefault().isRegistered(subscriber));
+        }
+        hall.handler.obtainMessage(100, "").sendToTarget();
+        accepted.handler.obtainMessage(100, "").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -92,7 +92,6 @@ public class LoginActivity extends BaseActivity {
                         sharedPreferences=getSharedPreferences("login",Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor=sharedPreferences.edit();
                         editor.putString("phone",tx_name.getText().toString());
-                        editor.putString("password",tx_pass.getText().toString());
                         editor.putString("registrationID",registrationID);
                         editor.commit();
                         Gson gson=new Gson();

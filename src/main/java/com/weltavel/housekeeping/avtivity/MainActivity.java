@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
     public static final String KEY_EXTRAS = "extras";
     public static String MYKEY_EXTRAS = "";
 
-    Timer timer = new Timer();
+    Timer timer;
     TimerTask task = new TimerTask() {
         public void run() {
             handler.sendEmptyMessage(200);
@@ -185,6 +185,16 @@ public class MainActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     public class MessageReceiver extends BroadcastReceiver {
 
         @Override
@@ -222,6 +232,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -234,6 +245,13 @@ public class MainActivity extends BaseActivity {
                 player.reset();
             }
             player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.prepare();
             player.start();
         } catch (IOException e) {

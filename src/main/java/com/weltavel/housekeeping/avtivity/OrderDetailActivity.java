@@ -87,11 +87,14 @@ public class OrderDetailActivity extends BaseActivity {
             }
         });
 
-        // Reads mobile from bean, which only the code 100 reply fills, so this relies on the
-        // details having loaded first.
+        // Reads mobile from bean, which only the code 100 reply fills, so a tap before the
+        // details have loaded sends nothing.
         findViewById(R.id.singledetail_affirgoods).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) {
+                    return;
+                }
                 SharedPreferences sharedPreferences = getSharedPreferences(
                         "personal_info", MODE_PRIVATE);
                 String mid = sharedPreferences.getString("id", "");

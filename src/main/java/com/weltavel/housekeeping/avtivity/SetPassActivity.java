@@ -133,6 +133,7 @@ public class SetPassActivity extends BaseActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("验证码发送失败!");
                 }
 
             }
@@ -167,6 +168,12 @@ public class SetPassActivity extends BaseActivity{
             }
         }
     };
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCount.cancel();
+    }
+
     // 倒计时
     class MyCount extends CountDownTimer {
 

@@ -88,6 +88,10 @@ public class FragmentOne extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity has no context to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 100:
                     try {
@@ -135,6 +139,7 @@ public class FragmentOne extends Fragment {
                     if (mSwipeRefreshView.isRefreshing()) {
                         mSwipeRefreshView.setRefreshing(false);
                     }
+                    adapterHome.notifyDataSetChanged();
                     break;
                 case 200:
                     try {
@@ -142,9 +147,7 @@ public class FragmentOne extends Fragment {
                         String info = msg.obj.toString();
                         JSONObject object = new JSONObject(info);
                         Gson gson = new Gson();
-                        // allentity is cleared here too, so a load-more result replaces the list
-                        // rather than adding to it.
-                        allentity.clear();
+                        // allentity keeps its rows, so a load-more result is added to the list.
                         muentity.clear();
                         // For load-more, "data" is read as a string and parsed again. It holds an
                         // object whose "lists" array has the rows.
@@ -154,8 +157,8 @@ public class FragmentOne extends Fragment {
                         }.getType());
                         allentity.addAll(muentity);
                     } catch (Exception e) {
-                        // Parse errors here are only logged, with no toast.
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.getinfofail), Toast.LENGTH_SHORT).show();
                     }
                     mSwipeRefreshView.isRefreshing();
                     // Loading and refreshing are both reset even when parsing failed, so neither
@@ -239,6 +242,12 @@ public class FragmentOne extends Fragment {
         fghashMap.put("status", status + "");
         fghashMap.put("appid", MainActivity.registrationID);
         OkHttpManager.getInstance(getActivity()).postAsyn(Contant.SingelUrl, fghashMap, handler, 200);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

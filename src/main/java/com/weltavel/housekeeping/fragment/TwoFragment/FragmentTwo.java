@@ -121,6 +121,11 @@ public class FragmentTwo extends Fragment{
             return mNumberTitles[position];
         }
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void FgOTwoEvent(SendTabMessageOne event) {
         // Index 1 is the second tab, "服务中".

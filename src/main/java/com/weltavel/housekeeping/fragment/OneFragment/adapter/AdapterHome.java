@@ -93,6 +93,8 @@ public class AdapterHome extends BaseAdapter {
         // The refund button is hidden unless the stored "is_spuer" value is "2".
         if (!preferences.getString("is_spuer", "").equals("2")) {
             holder.btn_back.setVisibility(View.GONE);
+        } else {
+            holder.btn_back.setVisibility(View.VISIBLE);
         }
 
         // Listeners are set on every bind, so the captured position always belongs to the row now

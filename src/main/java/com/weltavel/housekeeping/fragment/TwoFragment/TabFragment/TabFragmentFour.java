@@ -155,6 +155,10 @@ public class TabFragmentFour extends Fragment {
     public Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity has no context to show.
+            if (getActivity() == null) {
+                return;
+            }
             int message=msg.what;
             switch (message){
                 case 100:
@@ -216,17 +220,13 @@ public class TabFragmentFour extends Fragment {
                         muentity = mgson.fromJson(jsonArray.toString(), new TypeToken<List<TabFragmentEntity>>() {
                         }.getType());
                         if (muentity.size() == 0) {
-
-                            allentity.clear();
-                            muentity.clear();
-
-                        } else {
                             Toast.makeText(getActivity(), "数据到头了", Toast.LENGTH_SHORT)
                                     .show();
                         }
                         allentity.addAll(muentity);
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(getActivity(),getResources().getString(R.string.getinfofail),Toast.LENGTH_SHORT).show();
                     }
                     mSwipeRefreshView.isRefreshing();
                     // Both indicators are reset on every outcome, so the next pull or scroll can
@@ -238,6 +238,11 @@ public class TabFragmentFour extends Fragment {
             }
         }
     };
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void TabFpurEvent(MessageFoutEvent event) {
         initData();

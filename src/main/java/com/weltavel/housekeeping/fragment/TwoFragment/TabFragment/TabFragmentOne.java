@@ -154,6 +154,10 @@ public class TabFragmentOne extends Fragment{
     public Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity has no context to show.
+            if (getActivity() == null) {
+                return;
+            }
             int message=msg.what;
             switch (message){
                 case 100:
@@ -215,17 +219,13 @@ public class TabFragmentOne extends Fragment{
                         muentity = mgson.fromJson(jsonArray.toString(), new TypeToken<List<TabFragmentEntity>>() {
                         }.getType());
                         if (muentity.size() == 0) {
-
-                            allentity.clear();
-                            muentity.clear();
-
-                        } else {
                             Toast.makeText(getActivity(), "数据到头了", Toast.LENGTH_SHORT)
                                     .show();
                         }
                         allentity.addAll(muentity);
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(getActivity(),getResources().getString(R.string.getinfofail),Toast.LENGTH_SHORT).show();
                     }
                     mSwipeRefreshView.isRefreshing();
                     // Both the loading and refreshing states are cleared on every path.
@@ -236,6 +236,11 @@ public class TabFragmentOne extends Fragment{
             }
         }
     };
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void TabOneEvent(MessageOneEvent event) {
         initData();

@@ -137,6 +137,10 @@ public class TabFragmentThree extends Fragment{
     public Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity has no context to show.
+            if (getActivity() == null) {
+                return;
+            }
             int message=msg.what;
             switch (message){
                 case 100:
@@ -190,17 +194,13 @@ public class TabFragmentThree extends Fragment{
                         muentity = mgson.fromJson(jsonArray.toString(), new TypeToken<List<TabFragmentEntity>>() {
                         }.getType());
                         if (muentity.size() == 0) {
-
-                            allentity.clear();
-                            muentity.clear();
-
-                        } else {
                             Toast.makeText(getActivity(), "数据到头了", Toast.LENGTH_SHORT)
                                     .show();
                         }
                         allentity.addAll(muentity);
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(getActivity(),getResources().getString(R.string.getinfofail),Toast.LENGTH_SHORT).show();
                     }
                     mSwipeRefreshView.isRefreshing();
                     mSwipeRefreshView .setLoading(false);
@@ -210,6 +210,11 @@ public class TabFragmentThree extends Fragment{
             }
         }
     };
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void TabThreeEvent(MessageThreeEvent event) {
         initData();

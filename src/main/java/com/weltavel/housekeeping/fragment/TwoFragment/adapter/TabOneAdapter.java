@@ -122,10 +122,12 @@ public class TabOneAdapter extends BaseAdapter {
                 dialog_message.requestFocus();
                 phonedialog.show();
                 // The keyboard is requested 500 ms after show(), once the dialog window is up.
-                new Timer().schedule(new TimerTask() {
+                final Timer keyboardTimer = new Timer();
+                keyboardTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         showKeyboard(dialog_message);
+                        keyboardTimer.cancel();
                     }
                 }, 500);
                 dialog_confirm.setOnClickListener(new View.OnClickListener() {
