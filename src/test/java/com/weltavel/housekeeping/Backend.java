@@ -22,6 +22,7 @@ import okhttp3.Request;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.HousekeepingServer;
 
@@ -68,8 +69,13 @@ public class Backend extends ExternalResource {
         return started[0];
     }
 
+    /** Logs in and opens the main screen, kept as a controller so that a test can close it. */
+    public static ActivityController<MainActivity> mainScreen(String mobile, String password) {
+        return Robolectric.buildActivity(MainActivity.class, logIn(mobile, password)).setup();
+    }
+
     public static MainActivity openMain(String mobile, String password) {
-        return Robolectric.buildActivity(MainActivity.class, logIn(mobile, password)).setup().get();
+        return mainScreen(mobile, password).get();
     }
 
     /** A list's row as its adapter draws it, with its buttons wired. */

@@ -31,7 +31,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -167,8 +166,7 @@ public class MyOrdersTest {
 
     @Test
     public void closedMainScreenDropsItsEventsAndLateReplies() {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
-                Backend.logIn("13800000001", "123456")).setup();
+        ActivityController<MainActivity> screen = Backend.mainScreen("13800000001", "123456");
         main = screen.get();
         FragmentOne hall = (FragmentOne) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         main.findViewById(R.id.bottom_bar_btn2).performClick();

@@ -43,8 +43,7 @@ public class PushTest {
 
     @Test
     public void customMessagePlaysAlertOnMainScreen() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                Backend.logIn("13800000001", "123456")).setup();
+        ActivityController<MainActivity> main = Backend.mainScreen("13800000001", "123456");
         MediaPlayer[] player = new MediaPlayer[1];
         int[] created = new int[1];
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
