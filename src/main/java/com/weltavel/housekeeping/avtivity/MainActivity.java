@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity {
 
     public static BaseBottomBar bottomBar;
     int count=1;
-    FragmentOne oneFgagment;
+    FragmentOne oneFragment;
     FragmentTwo twoFragment;
     FragmentThree thrFragment;
     public static String registrationID;
@@ -79,11 +79,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        oneFgagment =new FragmentOne();
+        oneFragment =new FragmentOne();
         twoFragment=new FragmentTwo();
         thrFragment=new FragmentThree();
         bottomBar.changeColorBtn1();
-        changeFragment(oneFgagment, null, R.id.main_content);//默认选择第一个fragment
+        changeFragment(oneFragment, null, R.id.main_content);//默认选择第一个fragment
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
     void setCheck(int a){
         if(a==1){
             bottomBar.changeColorBtn1();
-            changeFragment(oneFgagment, null, R.id.main_content);
+            changeFragment(oneFragment, null, R.id.main_content);
         }else if(a==2){
             bottomBar.changeColorBtn2();
             changeFragment(twoFragment, null, R.id.main_content);
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
             switch(v.getId()){
                 case R.id.bottom_bar_btn1:
                     bottomBar.changeColorBtn1();
-                    changeFragment(oneFgagment, null, R.id.main_content);
+                    changeFragment(oneFragment, null, R.id.main_content);
                     break;
                 case R.id.bottom_bar_btn2:
                     bottomBar.changeColorBtn2();
@@ -201,12 +201,12 @@ public class MainActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             try {
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                    String messge = intent.getStringExtra(KEY_MESSAGE);
+                    String message = intent.getStringExtra(KEY_MESSAGE);
                     String extras = intent.getStringExtra(KEY_EXTRAS);
                     speakText();
                     MYKEY_EXTRAS = extras;
                     StringBuilder showMsg = new StringBuilder();
-                    showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                    showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                     if (!ExampleUtil.isEmpty(extras)) {
                         showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
                     }

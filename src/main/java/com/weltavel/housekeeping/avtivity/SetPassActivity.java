@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class SetPassActivity extends BaseActivity{
     ClearWriteEditText tx_name, tx_pass, tx_code;
     TextView sendMsg;
-    Button btg_go;
+    Button btn_go;
     ImageView btn_back;
     /**
      * Message code that starts the countdown. It must differ from 100, 200 and finish or the
@@ -53,7 +53,7 @@ public class SetPassActivity extends BaseActivity{
         tx_pass = (ClearWriteEditText) findViewById(R.id.et_setpassw);
         tx_code = (ClearWriteEditText) findViewById(R.id.et_duanxinyanzhengma);
         sendMsg = (TextView) findViewById(R.id.tv_sendMsg);
-        btg_go = (Button) findViewById(R.id.btn_zhuce);
+        btn_go = (Button) findViewById(R.id.btn_zhuce);
         btn_back =  (ImageView) findViewById(R.id.iv_back);
     }
 
@@ -76,7 +76,7 @@ public class SetPassActivity extends BaseActivity{
             }
         });
 
-        btg_go.setOnClickListener(new View.OnClickListener() {
+        btn_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Fields are checked in order: phone, then password, then code. The first empty
@@ -110,9 +110,9 @@ public class SetPassActivity extends BaseActivity{
         if (tx_name.getText().toString().equals("")) {
             showToast(getResources().getString(R.string.username));
         } else {
-            Map<String, String> parms = new HashMap<>();
-            parms.put("mobile", tx_name.getText().toString());
-            OkHttpManager.getInstance(this).postAsyn(Contant.SendPhoneCode, parms, handler, 200);
+            Map<String, String> params = new HashMap<>();
+            params.put("mobile", tx_name.getText().toString());
+            OkHttpManager.getInstance(this).postAsyn(Contant.SendPhoneCode, params, handler, 200);
         }
 
     }

@@ -13,7 +13,7 @@ public class Contant {
     public static final String SetPassUrl = BaseUrl + "setpass";
     public static final String SingelUrl = BaseUrl + "hall";
     public static final String SingelBtnUrl = BaseUrl + "grab";
-    public static final String Backmopney = BaseUrl + "refund";
+    public static final String BackMoney = BaseUrl + "refund";
     public static final String OrderDetailUrl = BaseUrl + "detail";
     public static final String GetTabUrl = BaseUrl + "myorders";
     public static final String ConfirmOrder = BaseUrl + "confirm";

@@ -130,7 +130,7 @@ public class AdapterHome extends BaseAdapter {
                                 backmoney.put("number", entity.get(position).getNumber());
                                 backmoney.put("appid", MainActivity.registrationID);
                                 backmoney.put("uid", MainActivity.id);
-                                OkHttpManager.getInstance(context).postAsyn(Contant.Backmopney, backmoney, itemhandler, 200);
+                                OkHttpManager.getInstance(context).postAsyn(Contant.BackMoney, backmoney, itemhandler, 200);
                             }
                         }).setNegativeButton("取消", null).show();
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.weltavel.housekeeping.R;
 import com.weltavel.housekeeping.avtivity.MainActivity;
-import com.weltavel.housekeeping.entity.MessageFoutEvent;
+import com.weltavel.housekeeping.entity.MessageFourEvent;
 import com.weltavel.housekeeping.fragment.TwoFragment.adapter.TabFourAdapter;
 import com.weltavel.housekeeping.fragment.TwoFragment.entity.TabFragmentEntity;
 import com.weltavel.housekeeping.okhttp.OkHttpManager;
@@ -54,7 +54,7 @@ public class TabFragmentFour extends Fragment {
      * Stays true until the view is built. Visibility hints that arrive before onCreateView
      * therefore skip initData, which needs sharedPreferences and the views.
      */
-    boolean isOnece = true; //防止第一次初始化数据时加载两次。
+    boolean isOnce = true; //防止第一次初始化数据时加载两次。
     String status = "0";
     int intpage = 1;
     List<TabFragmentEntity> muentity = new ArrayList();
@@ -72,7 +72,7 @@ public class TabFragmentFour extends Fragment {
         isCreated = true;
         // Cleared only after initView has already sent the first request. From then on, every time
         // the tab becomes visible it reloads.
-        isOnece = false;
+        isOnce = false;
         return  rootView;
     }
     private void initView(View view) {
@@ -111,7 +111,7 @@ public class TabFragmentFour extends Fragment {
         });
         home_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int postion, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
 
             }
         });
@@ -123,7 +123,7 @@ public class TabFragmentFour extends Fragment {
         if (!isCreated) {
             return;
         }
-        if (isVisibleToUser && !isOnece) { //当fragment可见且不是第一次初始化时
+        if (isVisibleToUser && !isOnce) { //当fragment可见且不是第一次初始化时
             initData();
         }
     }
@@ -244,7 +244,7 @@ public class TabFragmentFour extends Fragment {
         EventBus.getDefault().unregister(this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void TabFpurEvent(MessageFoutEvent event) {
+    public void TabFourEvent(MessageFourEvent event) {
         initData();
     }
 }

@@ -54,7 +54,7 @@ public class TabFragmentOne extends Fragment{
      * True until onCreateView finishes. This keeps an early setUserVisibleHint from calling
      * initData before sharedPreferences and the views exist.
      */
-    boolean isOnece = true; //防止第一次初始化数据时加载两次。
+    boolean isOnce = true; //防止第一次初始化数据时加载两次。
     String status = "1";
     int intpage = 1;
     List<TabFragmentEntity> muentity = new ArrayList();
@@ -72,7 +72,7 @@ public class TabFragmentOne extends Fragment{
         isCreated = true;
         // Set after the first request has gone out from initView, so only later visibility changes
         // trigger reloads.
-        isOnece = false;
+        isOnce = false;
         return  rootView;
     }
     private void initView(View view) {
@@ -101,7 +101,7 @@ public class TabFragmentOne extends Fragment{
         if (!isCreated) {
             return;
         }
-        if (isVisibleToUser && !isOnece) { //当fragment可见且不是第一次初始化时
+        if (isVisibleToUser && !isOnce) { //当fragment可见且不是第一次初始化时
             initData();
         }
     }
@@ -120,7 +120,7 @@ public class TabFragmentOne extends Fragment{
         });
         home_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int postion, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
 
             }
         });

@@ -50,7 +50,7 @@ public class TabFragmentTwo extends Fragment{
     SharedPreferences sharedPreferences;
     String uid;
     boolean isCreated = true;
-    boolean isOnece = true; //防止第一次初始化数据时加载两次。
+    boolean isOnce = true; //防止第一次初始化数据时加载两次。
     String status = "2";
     int intpage = 1;
     List<TabFragmentEntity> muentity = new ArrayList();
@@ -66,7 +66,7 @@ public class TabFragmentTwo extends Fragment{
         }
         initView(rootView);
         isCreated = true;
-        isOnece = false;
+        isOnce = false;
         return  rootView;
     }
     private void initView(View view) {
@@ -91,7 +91,7 @@ public class TabFragmentTwo extends Fragment{
         if (!isCreated) {
             return;
         }
-        if (isVisibleToUser && !isOnece) { //当fragment可见且不是第一次初始化时
+        if (isVisibleToUser && !isOnce) { //当fragment可见且不是第一次初始化时
             initData();
         }
     }
@@ -110,7 +110,7 @@ public class TabFragmentTwo extends Fragment{
         });
         home_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int postion, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
 
             }
         });

@@ -105,12 +105,12 @@ public class TabTwoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 context.getSharedPreferences("personal_info", Context.MODE_PRIVATE);
-                HashMap<String, String> paramsa = new HashMap<>();
-                paramsa.put("orderid", entity.get(position).getId());
-                paramsa.put("appid", MainActivity.registrationID);
-                paramsa.put("uid", MainActivity.id);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("orderid", entity.get(position).getId());
+                params.put("appid", MainActivity.registrationID);
+                params.put("uid", MainActivity.id);
                 // Code 100 must match the case in itemhandler, which receives the reply.
-                OkHttpManager.getInstance(context).postAsyn(Contant.FinishOrder, paramsa, itemhandler, 100);
+                OkHttpManager.getInstance(context).postAsyn(Contant.FinishOrder, params, itemhandler, 100);
             }
         });
         holder.btn_callphone.setOnClickListener(new View.OnClickListener() {

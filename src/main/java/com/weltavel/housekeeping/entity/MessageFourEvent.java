@@ -1,10 +1,10 @@
 package com.weltavel.housekeeping.entity;
 
-public class MessageFoutEvent {
+public class MessageFourEvent {
 
     private String message;
 
-    public MessageFoutEvent(String message) {
+    public MessageFourEvent(String message) {
         this.message = message;
     }
 
