@@ -36,10 +36,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register_login);
-        tx_name=(ClearWriteEditText)findViewById(R.id.login_userName);
-        tx_pass=(ClearWriteEditText)findViewById(R.id.login_passWord);
-        btn_login=(Button)findViewById(R.id.btn_login);
-        btn_setPass=(Button)findViewById(R.id.btn_setpass);
+        tx_name=findViewById(R.id.login_userName);
+        tx_pass=findViewById(R.id.login_passWord);
+        btn_login=findViewById(R.id.btn_login);
+        btn_setPass=findViewById(R.id.btn_setpass);
     }
 
 

@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_main);
         StatusBarUtils.setTranslucent(this);
-        bottomBar = (BaseBottomBar) findViewById(R.id.main_bottom_bar);
+        bottomBar = findViewById(R.id.main_bottom_bar);
         onStart();
         registerMessageReceiver();
         sharedPreferences=getSharedPreferences("personal_info", Context.MODE_PRIVATE);

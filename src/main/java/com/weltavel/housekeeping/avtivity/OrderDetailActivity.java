@@ -38,17 +38,17 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_order_detail);
-        tx_title = (TextView) findViewById(R.id.singledetail_title);
-        tx_name = (TextView) findViewById(R.id.singledetail_name);
-        tx_days = (TextView) findViewById(R.id.singledetail_day);
-        tx_times = (TextView) findViewById(R.id.singledetail_time);
-        tx_address = (TextView) findViewById(R.id.singledetail_address);
-        tx_addresskm = (TextView) findViewById(R.id.isingledetail_addresskm);
-        tx_money = (TextView) findViewById(R.id.singledetail_money);
-        tx_tips = (TextView) findViewById(R.id.singledetail_tips);
-        order_number = (TextView) findViewById(R.id.singledetail_odernum);
-        order_time = (TextView) findViewById(R.id.singledetail_odertime);
-        btn_go = (Button) findViewById(R.id.singledetail_affirgoods);
+        tx_title = findViewById(R.id.singledetail_title);
+        tx_name = findViewById(R.id.singledetail_name);
+        tx_days = findViewById(R.id.singledetail_day);
+        tx_times = findViewById(R.id.singledetail_time);
+        tx_address = findViewById(R.id.singledetail_address);
+        tx_addresskm = findViewById(R.id.isingledetail_addresskm);
+        tx_money = findViewById(R.id.singledetail_money);
+        tx_tips = findViewById(R.id.singledetail_tips);
+        order_number = findViewById(R.id.singledetail_odernum);
+        order_time = findViewById(R.id.singledetail_odertime);
+        btn_go = findViewById(R.id.singledetail_affirgoods);
         // Null when the launching intent carries no "id" extra, which triggers the preference
         // fallback below.
         id = getIntent().getStringExtra("id");

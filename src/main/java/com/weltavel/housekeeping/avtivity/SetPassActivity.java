@@ -49,12 +49,12 @@ public class SetPassActivity extends BaseActivity{
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_regist);
-        tx_name = (ClearWriteEditText) findViewById(R.id.et_res_phonenum);
-        tx_pass = (ClearWriteEditText) findViewById(R.id.et_setpassw);
-        tx_code = (ClearWriteEditText) findViewById(R.id.et_duanxinyanzhengma);
-        sendMsg = (TextView) findViewById(R.id.tv_sendMsg);
-        btn_go = (Button) findViewById(R.id.btn_zhuce);
-        btn_back =  (ImageView) findViewById(R.id.iv_back);
+        tx_name = findViewById(R.id.et_res_phonenum);
+        tx_pass = findViewById(R.id.et_setpassw);
+        tx_code = findViewById(R.id.et_duanxinyanzhengma);
+        sendMsg = findViewById(R.id.tv_sendMsg);
+        btn_go = findViewById(R.id.btn_zhuce);
+        btn_back = findViewById(R.id.iv_back);
     }
 
     @Override

@@ -20,9 +20,9 @@ public class BaseBottomBar extends LinearLayout {
     public BaseBottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.base_bottom_bar, this, true);
-        buttons[0] = (Button) findViewById(R.id.bottom_bar_btn1);
-        buttons[1] = (Button) findViewById(R.id.bottom_bar_btn2);
-        buttons[2] = (Button) findViewById(R.id.bottom_bar_btn3);
+        buttons[0] = findViewById(R.id.bottom_bar_btn1);
+        buttons[1] = findViewById(R.id.bottom_bar_btn2);
+        buttons[2] = findViewById(R.id.bottom_bar_btn3);
     }
 
     public void setBtn1Listener(View.OnClickListener listener) {

@@ -172,8 +172,8 @@ public class FragmentOne extends Fragment {
     };
 
     private void initView(View v) {
-        mSwipeRefreshView = (SwipeRefreshView) v.findViewById(R.id.home_swiperefresh);
-        home_list = (ListView) v.findViewById(R.id.home_list);
+        mSwipeRefreshView = v.findViewById(R.id.home_swiperefresh);
+        home_list = v.findViewById(R.id.home_list);
         adapterHome = new AdapterHome(getActivity(), allentity);
         home_list.setAdapter(adapterHome);
         // 设置颜色属性的时候一定要注意保持资源的一致性

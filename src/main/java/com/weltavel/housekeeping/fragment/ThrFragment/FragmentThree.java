@@ -21,7 +21,7 @@ public class FragmentThree extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_three, container, false);
-        TextView title = (TextView) view.findViewById(R.id.mine_title);
+        TextView title = view.findViewById(R.id.mine_title);
         title.setText(getActivity().getSharedPreferences("personal_info", Context.MODE_PRIVATE).getString("title", ""));
         return view;
     }

@@ -52,8 +52,8 @@ public class FragmentTwo extends Fragment{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.fragment_two,container,false);
-        tabLayout=(TabLayout)view.findViewById(R.id.tablayout);
-        viewPager=(ViewPager)view.findViewById(R.id.tab_viewpager);
+        tabLayout=view.findViewById(R.id.tablayout);
+        viewPager=view.findViewById(R.id.tab_viewpager);
         // onCreateView runs again each time the view is rebuilt. Registering an already registered
         // subscriber makes EventBus throw, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {

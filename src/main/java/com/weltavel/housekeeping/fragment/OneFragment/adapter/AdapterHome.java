@@ -69,15 +69,15 @@ public class AdapterHome extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_fgone, null);
-            holder.tx_name = (TextView) convertView.findViewById(R.id.item_home_name);
-            holder.tx_days = (TextView) convertView.findViewById(R.id.item_home_day);
-            holder.tx_times = (TextView) convertView.findViewById(R.id.item_home_time);
-            holder.tx_goaddress = (TextView) convertView.findViewById(R.id.item_home_address);
-            holder.tx_goaddresskm = (TextView) convertView.findViewById(R.id.item_home_addresskm);
-            holder.tx_comemoney = (TextView) convertView.findViewById(R.id.item_home_money);
-            holder.tx_cometips = (TextView) convertView.findViewById(R.id.item_home_tips);
-            holder.btn_go = (Button) convertView.findViewById(R.id.item_affirgoods);
-            holder.btn_back = (Button) convertView.findViewById(R.id.item_backirgoods);
+            holder.tx_name = convertView.findViewById(R.id.item_home_name);
+            holder.tx_days = convertView.findViewById(R.id.item_home_day);
+            holder.tx_times = convertView.findViewById(R.id.item_home_time);
+            holder.tx_goaddress = convertView.findViewById(R.id.item_home_address);
+            holder.tx_goaddresskm = convertView.findViewById(R.id.item_home_addresskm);
+            holder.tx_comemoney = convertView.findViewById(R.id.item_home_money);
+            holder.tx_cometips = convertView.findViewById(R.id.item_home_tips);
+            holder.btn_go = convertView.findViewById(R.id.item_affirgoods);
+            holder.btn_back = convertView.findViewById(R.id.item_backirgoods);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

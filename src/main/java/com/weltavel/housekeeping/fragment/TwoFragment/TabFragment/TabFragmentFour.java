@@ -76,8 +76,8 @@ public class TabFragmentFour extends Fragment {
         return  rootView;
     }
     private void initView(View view) {
-        mSwipeRefreshView = (SwipeRefreshView) view.findViewById(R.id.home_swiperefresh);
-        home_list = (ListView)view.findViewById(R.id.home_list);
+        mSwipeRefreshView = view.findViewById(R.id.home_swiperefresh);
+        home_list = view.findViewById(R.id.home_list);
         // The adapter keeps this exact list. The handler must change allentity in place
         // (clear/addAll) and never reassign it, or the ListView stops seeing updates.
         adapterOne = new TabFourAdapter(getActivity(), allentity);

@@ -76,8 +76,8 @@ public class TabFragmentOne extends Fragment{
         return  rootView;
     }
     private void initView(View view) {
-        mSwipeRefreshView = (SwipeRefreshView) view.findViewById(R.id.home_swiperefresh);
-        home_list = (ListView)view.findViewById(R.id.home_list);
+        mSwipeRefreshView = view.findViewById(R.id.home_swiperefresh);
+        home_list = view.findViewById(R.id.home_list);
         // allentity is shared with the adapter. It has to be updated in place rather than
         // replaced, or the ListView keeps showing the old list.
         adapterOne = new TabOneAdapter(getActivity(), allentity);

@@ -70,8 +70,8 @@ public class TabFragmentThree extends Fragment{
         return  rootView;
     }
     private void initView(View view) {
-        mSwipeRefreshView = (SwipeRefreshView) view.findViewById(R.id.home_swiperefresh);
-        home_list = (ListView)view.findViewById(R.id.home_list);
+        mSwipeRefreshView = view.findViewById(R.id.home_swiperefresh);
+        home_list = view.findViewById(R.id.home_list);
         adapterThree = new TabThrAdapter(getActivity(), allentity);
         home_list.setAdapter(adapterThree);
         mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);

@@ -71,16 +71,16 @@ public class TabThrAdapter extends BaseAdapter {
         if(convertView==null){
             holder=new ViewHolder();
             convertView= LayoutInflater.from(context).inflate(R.layout.item_fgtabtwo,null);
-            holder.tx_title=(TextView)convertView.findViewById(R.id.item_tab_title);
-            holder.tx_name=(TextView)convertView.findViewById(R.id.item_tab_name);
-            holder.tx_days=(TextView)convertView.findViewById(R.id.item_tab_time);
-            holder.tx_address=(TextView)convertView.findViewById(R.id.item_tab_address);
-            holder.tx_addresskm=(TextView)convertView.findViewById(R.id.item_tab_addresskm);
-            holder.tx_money=(TextView)convertView.findViewById(R.id.item_tab_money);
-            holder.tx_tips=(TextView)convertView.findViewById(R.id.item_tab_tips);
-            holder.btn_cancle=(Button)convertView.findViewById(R.id.item_tab_cancle_order);
-            holder.btn_callphone=(Button)convertView.findViewById(R.id.item_tab_callphone);
-            holder.btn_yes=(Button)convertView.findViewById(R.id.item_tab_affirgoods);
+            holder.tx_title=convertView.findViewById(R.id.item_tab_title);
+            holder.tx_name=convertView.findViewById(R.id.item_tab_name);
+            holder.tx_days=convertView.findViewById(R.id.item_tab_time);
+            holder.tx_address=convertView.findViewById(R.id.item_tab_address);
+            holder.tx_addresskm=convertView.findViewById(R.id.item_tab_addresskm);
+            holder.tx_money=convertView.findViewById(R.id.item_tab_money);
+            holder.tx_tips=convertView.findViewById(R.id.item_tab_tips);
+            holder.btn_cancle=convertView.findViewById(R.id.item_tab_cancle_order);
+            holder.btn_callphone=convertView.findViewById(R.id.item_tab_callphone);
+            holder.btn_yes=convertView.findViewById(R.id.item_tab_affirgoods);
             // Hidden only at inflation. Recycled rows keep the hidden state because no row in this
             // adapter shows these buttons.
             holder.btn_cancle.setVisibility(View.GONE);

@@ -66,19 +66,19 @@ public class TabTwoAdapter extends BaseAdapter {
             holder = new ViewHolder();
              // A null parent means the item root's layout_* attributes are ignored.
              view = LayoutInflater.from(context).inflate(R.layout.item_fgtabtwo, null);
-            holder.tx_title = (TextView) view.findViewById(R.id.item_tab_title);
-            holder.tx_name = (TextView) view.findViewById(R.id.item_tab_name);
-            holder.tx_days = (TextView) view.findViewById(R.id.item_tab_time);
-            holder.tx_address = (TextView) view.findViewById(R.id.item_tab_address);
-            holder.tx_addresskm = (TextView) view.findViewById(R.id.item_tab_addresskm);
+            holder.tx_title = view.findViewById(R.id.item_tab_title);
+            holder.tx_name = view.findViewById(R.id.item_tab_name);
+            holder.tx_days = view.findViewById(R.id.item_tab_time);
+            holder.tx_address = view.findViewById(R.id.item_tab_address);
+            holder.tx_addresskm = view.findViewById(R.id.item_tab_addresskm);
 
-            holder.tx_money = (TextView) view.findViewById(R.id.item_tab_money);
-            holder.tx_tips = (TextView) view.findViewById(R.id.item_tab_tips);
+            holder.tx_money = view.findViewById(R.id.item_tab_money);
+            holder.tx_tips = view.findViewById(R.id.item_tab_tips);
 
 
-            holder.btn_cancle = (Button) view.findViewById(R.id.item_tab_cancle_order);
-            holder.btn_callphone = (Button) view.findViewById(R.id.item_tab_callphone);
-            holder.btn_yes = (Button) view.findViewById(R.id.item_tab_affirgoods);
+            holder.btn_cancle = view.findViewById(R.id.item_tab_cancle_order);
+            holder.btn_callphone = view.findViewById(R.id.item_tab_callphone);
+            holder.btn_yes = view.findViewById(R.id.item_tab_affirgoods);
 
             // Set once at inflation and kept on recycling: every row shows the finish button,
             // never the cancel button.
