@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     }else{
-                        showToast(object.getString("info").toString());
+                        showToast(object.getString("info"));
                     }
                 } catch (JSONException e) {
                     showToast("登录失败!");

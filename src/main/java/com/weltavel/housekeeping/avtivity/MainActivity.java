@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -213,10 +212,6 @@ public class MainActivity extends BaseActivity {
                     AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     int mVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
-
-                    SharedPreferences share=getSharedPreferences("long", Context.MODE_PRIVATE);
-                    boolean is;
-                    is=share.getBoolean("isChecked",false);
                     if(timer==null){
                         timer=new Timer();
                         task = new TimerTask() {
@@ -273,7 +268,6 @@ public class MainActivity extends BaseActivity {
                     return;
             }
             count++;
-            int i=count%2;
         }
     };
 

@@ -116,8 +116,7 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
 
                 case 100:
                     try {
@@ -169,9 +168,8 @@ public class OrderDetailActivity extends BaseActivity {
                     }
                     break;
                 case 200:
-                    String data_a = msg.obj.toString();
                     try {
-                        JSONObject jsonObject = new JSONObject(data_a);
+                        JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         // Only code "1" counts as success and closes the screen. Any other code,
                         // or a reply that can't be parsed, shows the failure toast and keeps the
                         // screen open.

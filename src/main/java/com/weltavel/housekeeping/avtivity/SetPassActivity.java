@@ -151,9 +151,8 @@ public class SetPassActivity extends BaseActivity{
             // server's "info" text, or a generic failure if the reply can't be parsed.
             if (msg.what == 100) {
                 dismissProcessDialog();
-                String data2 = msg.obj.toString();
                 try {
-                    JSONObject jsonObject = new JSONObject(data2);
+                    JSONObject jsonObject = new JSONObject(msg.obj.toString());
                     if (jsonObject.getString("code").equals("1")){
                         ToastUtil.shortToast(SetPassActivity.this,"设置密码成功!");
                         Intent intent = new Intent(SetPassActivity.this,LoginActivity.class);

@@ -226,7 +226,7 @@ public class FragmentOne extends Fragment {
         HashMap<String, String> fghashMap = new HashMap<>();
         fghashMap.put("uid", openid.trim());
         fghashMap.put("page", intpage + "");
-        fghashMap.put("status", status + "");
+        fghashMap.put("status", status);
         fghashMap.put("appid", MainActivity.registrationID);
         OkHttpManager.getInstance(getActivity()).postAsyn(Contant.SingelUrl, fghashMap, handler, 100);
 
@@ -239,7 +239,7 @@ public class FragmentOne extends Fragment {
         HashMap<String, String> fghashMap = new HashMap<>();
         fghashMap.put("uid", openid.trim());
         fghashMap.put("page", ++intpage + "");
-        fghashMap.put("status", status + "");
+        fghashMap.put("status", status);
         fghashMap.put("appid", MainActivity.registrationID);
         OkHttpManager.getInstance(getActivity()).postAsyn(Contant.SingelUrl, fghashMap, handler, 200);
     }

@@ -159,8 +159,7 @@ public class TabFragmentFour extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            int message=msg.what;
-            switch (message){
+            switch (msg.what){
                 case 100:
                     String codestring;
                     String info;

@@ -134,8 +134,7 @@ public class TabFragmentOne extends Fragment{
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("uid", uid);
         param.put("page",""+intpage);
-        // status is already a String, so the concatenation leaves it unchanged.
-        param.put("status",""+status);
+        param.put("status",status);
         param.put("appid",MainActivity.registrationID);
         OkHttpManager.getInstance(getActivity()).postAsyn(Contant.GetTabUrl, param,handler, 100);
     }
@@ -144,7 +143,7 @@ public class TabFragmentOne extends Fragment{
         param.put("uid", uid);
         param.put("page",""+(++intpage));
         param.put("appid",MainActivity.registrationID);
-        param.put("status",""+status);
+        param.put("status",status);
         OkHttpManager.getInstance(getActivity()).postAsyn(Contant.GetTabUrl, param, handler, 200);
     }
     /**
@@ -158,8 +157,7 @@ public class TabFragmentOne extends Fragment{
             if (getActivity() == null) {
                 return;
             }
-            int message=msg.what;
-            switch (message){
+            switch (msg.what){
                 case 100:
                     String codestring;
                     String info;

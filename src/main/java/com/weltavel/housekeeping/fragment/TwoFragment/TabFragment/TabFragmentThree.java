@@ -122,7 +122,7 @@ public class TabFragmentThree extends Fragment{
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("uid", uid);
         param.put("page",""+intpage);
-        param.put("status",""+status);
+        param.put("status",status);
         param.put("appid",MainActivity.registrationID);
         OkHttpManager.getInstance(getActivity()).postAsyn(Contant.GetTabUrl, param,handler, 100);
     }
@@ -131,7 +131,7 @@ public class TabFragmentThree extends Fragment{
         param.put("uid", uid);
         param.put("page",""+(++intpage));
         param.put("appid",MainActivity.registrationID);
-        param.put("status",""+status);
+        param.put("status",status);
         OkHttpManager.getInstance(getActivity()).postAsyn(Contant.GetTabUrl, param, handler, 200);
     }
     public Handler handler = new Handler(){
@@ -141,8 +141,7 @@ public class TabFragmentThree extends Fragment{
             if (getActivity() == null) {
                 return;
             }
-            int message=msg.what;
-            switch (message){
+            switch (msg.what){
                 case 100:
                     String codestring;
                     String info;
