@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat;
 
 public class PermissionUtils {
 
-    public static boolean hasExternalStoragePermission(Context context, String permission) {
+    public static boolean hasPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -106,7 +106,7 @@ public class TabFourAdapter extends BaseAdapter {
     void call(String mobile) {
         // Opens the dialer with the number filled in. Without the permission, only a short toast
         // is shown.
-        if (PermissionUtils.hasExternalStoragePermission(context, Manifest.permission.CALL_PHONE)) {
+        if (PermissionUtils.hasPermission(context, Manifest.permission.CALL_PHONE)) {
             Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + mobile));
             // Needed because context may not be an Activity, and starting an activity from a

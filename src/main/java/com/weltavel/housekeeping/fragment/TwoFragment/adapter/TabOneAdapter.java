@@ -210,7 +210,7 @@ public class TabOneAdapter extends BaseAdapter {
      * 打电话
      */
     void call(String mobile) {
-        if (PermissionUtils.hasExternalStoragePermission(context, Manifest.permission.CALL_PHONE)) {
+        if (PermissionUtils.hasPermission(context, Manifest.permission.CALL_PHONE)) {
             Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + mobile));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -117,7 +117,7 @@ public class TabThrAdapter extends BaseAdapter {
     void call(String mobile) {
         // Starts the dialer with the number filled in. If the permission check fails, a toast is
         // shown instead.
-        if (PermissionUtils.hasExternalStoragePermission(context, Manifest.permission.CALL_PHONE)) {
+        if (PermissionUtils.hasPermission(context, Manifest.permission.CALL_PHONE)) {
             Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + mobile));
             // Required when context is not an Activity, since a non-Activity context can only

@@ -1,5 +1,6 @@
 package com.weltavel.housekeeping.fragment.TwoFragment.adapter;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,7 +128,7 @@ public class TabTwoAdapter extends BaseAdapter {
      * from a non-Activity context.
      */
     void call(String phoneNum) {
-        if (PermissionUtils.hasExternalStoragePermission(context, "android.permission.CALL_PHONE")) {
+        if (PermissionUtils.hasPermission(context, Manifest.permission.CALL_PHONE)) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
