@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: one order's detail, and taking it from there; job 9 from the detail. */
+/** One order's detail, taking it from there, and re-login from the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 8 and 9: the main screen, the order hall, and the re-login dialog. */
+/** The main screen, the order hall, and the re-login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: log in, and set a password with an SMS code. */
+/** Logging in, and setting a password with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

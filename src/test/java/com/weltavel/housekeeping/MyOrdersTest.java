@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: my orders, in four tabs, moved through accepted, in service and finished. */
+/** My orders, in four tabs, moved through accepted, in service and finished. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

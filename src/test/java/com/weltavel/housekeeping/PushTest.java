@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 10: what the push SDK delivers reaches the app through jigoon's receiver. */
+/** What the push SDK delivers reaches the app through jigoon's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

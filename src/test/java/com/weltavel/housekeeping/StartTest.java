@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1, the start: the host opens the manifest's launcher under MyApplation (saved as target/screen.png). */
+/** The start: the host opens the manifest's launcher under MyApplation (saved as target/screen.png). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
